@@ -36,19 +36,19 @@ public class JTimerManager {
                     // 需要删除的 任务
                     ArrayList<JTimerMessage> delList = new ArrayList<>();
 
-                    for (JTimerMessage t : taskList) {
-                        //停止后，补充时间共同计算倒计时
-                        long etc = 0;
-                        // After a pause, etc is the gap from timer_stop to the next timer_start in
-                        // ms, e.g. 5,000 after five seconds away.
-                        if(stopTimeStamp  != 0){
-                            etc = startTimeStamp - stopTimeStamp;
-                        }
-                        JLog.d(TAG, "task中end补充离开时段的差值 " + String.valueOf(etc));
+                    //停止后，补充时间共同计算倒计时
+                    long etc = 0;
+                    // After a pause, etc is the gap from timer_stop to the next timer_start in
+                    // ms, e.g. 5,000 after five seconds away. Every task's end moves by it.
+                    if(stopTimeStamp  != 0){
+                        etc = startTimeStamp - stopTimeStamp;
+                    }
+                    JLog.d(TAG, "task中end补充离开时段的差值 " + String.valueOf(etc));
+                    //归零
+                    stopTimeStamp = 0;
 
+                    for (JTimerMessage t : taskList) {
                         t.end = t.end + etc;
-                        //归零
-                        stopTimeStamp = 0;
                         long hourCounDown = (currentStamp - t.end);
                         //预防 500ms 误差
                         if (Math.abs(hourCounDown) <= 500){

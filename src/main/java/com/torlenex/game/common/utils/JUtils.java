@@ -210,11 +210,10 @@ public class JUtils {
                                 String[] parts = line.split(" = ");
                                 if (parts.length == 2) {
                                     String[] tokens = parts[1].split("/");
-                                    if (tokens.length != 0) {
-                                        // tokens[0] is the first figure after "=", the min field,
-                                        // e.g. "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms"
-                                        // gives 10.1.
-                                        result = tokens[0];
+                                    if (tokens.length > 1) {
+                                        // tokens[1] is the avg field, e.g. "rtt min/avg/max/mdev
+                                        // = 10.1/12.3/15.0/1.2 ms" gives 12.3.
+                                        result = tokens[1];
                                     }
                                 }
                             }
@@ -267,8 +266,8 @@ public class JUtils {
                     String[] parts = line.split(" = ");
                     if (parts.length == 2) {
                         String[] tokens = parts[1].split("/");
-                        if (tokens.length != 0) {
-                            result = tokens[0];
+                        if (tokens.length > 1) {
+                            result = tokens[1];
                         }
                     }
                 }

@@ -195,7 +195,7 @@ public class JBannerAdAdapter {
                                 countryCode = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
                             }
 
-                            if (String.valueOf(ad.getRevenue()).equals("-1")) {
+                            if (ad.getRevenue() == -1) {
                                 return;
                             }
                             Map<String, Object> values = new HashMap<>();

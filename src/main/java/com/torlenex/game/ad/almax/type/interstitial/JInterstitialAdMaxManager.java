@@ -462,7 +462,7 @@ public class JInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueLis
             if (mActivity != null) {
                 country = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
             }
-            if (String.valueOf(maxAd.getRevenue()).equals("-1")) {
+            if (maxAd.getRevenue() == -1) {
                 return;
             }
             JDataManager.thinking.adRevenue(
@@ -502,7 +502,7 @@ public class JInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueLis
             adConfig.adUnitId = ad.getAdUnitId();
             adConfig.networkName = ad.getNetworkName();
             adConfig.networkPlacement = ad.getNetworkPlacement();
-            if (!String.valueOf(ad.getRevenue()).equals("-1")) {
+            if (ad.getRevenue() != -1) {
                 adConfig.adRevenue = ad.getRevenue();
             }
         } else {

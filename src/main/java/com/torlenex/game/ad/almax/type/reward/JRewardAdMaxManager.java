@@ -412,7 +412,7 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
                 country = AppLovinSdk.getInstance(mActivity).getConfiguration().getCountryCode();
             }
             //广告收入
-            if (String.valueOf(ad.getRevenue()).equals("-1")){
+            if (ad.getRevenue() == -1){
                 return;
             }
             JDataManager.thinking.adRevenue(ad.getRevenue(), country,ad.getNetworkName(),ad.getAdUnitId(),ad.getFormat().getLabel(),ad.getPlacement());
@@ -429,8 +429,8 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
     }
 
     /**
-     * Builds a new config for each callback; adRevenue is left unset when the revenue string
-     * equals "-1".
+     * Builds a new config for each callback; adRevenue is left unset when the revenue is -1
+     * (unknown).
      */
     public JAdConfig rewardAdInfo(MaxAd ad) {
         JAdConfig adConfig = new JAdConfig();
@@ -439,7 +439,7 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
         adConfig.networkName = ad.getNetworkName();
         adConfig.networkPlacement = ad.getNetworkPlacement();
         JLog.i("收入："+String.valueOf(ad.getRevenue()));
-        if(!String.valueOf(ad.getRevenue()).equals("-1")){
+        if(ad.getRevenue() != -1){
             adConfig.adRevenue = ad.getRevenue();
         }
         return adConfig;

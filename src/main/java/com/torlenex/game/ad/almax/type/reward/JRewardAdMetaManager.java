@@ -234,9 +234,9 @@ public class JRewardAdMetaManager implements RewardedVideoAdListener{
             }catch (Exception e){
             }
         }
-        // From the third such failure on, Facebook is dropped from adChannelList and rewarded ads
-        // switch to Pangle. No retry is scheduled on this path.
-        if(mAdConfig.reward.facebook.adUnitId != null && notMetaConnectNum >= 3){//服务connect服失败处理 --> 切换下个平台
+        // From the third such failure on, with a Pangle reward unit configured, Facebook is dropped
+        // from adChannelList and rewarded ads switch to Pangle. No retry is scheduled on this path.
+        if(mAdConfig.reward.pangle.adUnitId != null && notMetaConnectNum >= 3){//服务connect服失败处理 --> 切换下个平台
             //从可用平台中移除facebook
             if(mAdConfig.adChannelList.contains(JAdConfig.AdChannel.Facebook)){
                 mAdConfig.adChannelList.remove(JAdConfig.AdChannel.Facebook);
