@@ -8,13 +8,8 @@ import android.content.pm.ApplicationInfo;
  */
 public class JAppStatus {
 
-    //判断是否是debug模式
+    //判断是否是debug模式（应用是否可调试）
     public static boolean isDebug(Context context) {
-        try {
-            ApplicationInfo info = context.getApplicationInfo();
-            return (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        } catch (Exception e) {
-            return false;
-        }
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }
