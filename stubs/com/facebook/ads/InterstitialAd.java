@@ -5,33 +5,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class InterstitialAd implements Ad {
-
-    private final String placementId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    // The listener given with the last load also receives the show callbacks.
-    private InterstitialAdListener listener;
-    private boolean loaded = false;
-    private boolean invalidated = false;
+public class InterstitialAd extends FullscreenAd<InterstitialAdListener> {
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return invalidated;
+        super(placementId);
     }
 
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
@@ -43,77 +21,26 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd(InterstitialLoadAdConfig config) {
-        listener = config.listener;
-        final InterstitialAdListener target = listener;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (placementId != null && !placementId.isEmpty()) {
-                    loaded = true;
-                    invalidated = false;
-                    if (target != null) {
-                        target.onAdLoaded(InterstitialAd.this);
-                    }
-                } else {
-                    loaded = false;
-                    if (target != null) {
-                        target.onError(InterstitialAd.this,
-                                new AdError(AdError.NO_FILL_ERROR_CODE, "No Fill"));
-                    }
-                }
-            }
-        });
+        load(config);
     }
 
     // Returns false, with no callback, when no loaded ad is left to show.
     public boolean show(InterstitialShowAdConfig config) {
-        if (!loaded || invalidated) {
-            return false;
-        }
-        loaded = false;
-        invalidated = true;
-        final InterstitialAdListener target = listener;
-        if (target != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onInterstitialDisplayed(InterstitialAd.this);
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onLoggingImpression(InterstitialAd.this);
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    target.onInterstitialDismissed(InterstitialAd.this);
-                }
-            });
-        }
-        return true;
+        return runShow(target -> target.onInterstitialDisplayed(this),
+                target -> target.onLoggingImpression(this),
+                target -> target.onInterstitialDismissed(this));
     }
 
-    public static class InterstitialAdLoadConfigBuilder {
-        private InterstitialAdListener listener;
-
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public InterstitialLoadAdConfig build() {
-            return new InterstitialLoadAdConfig(listener);
+    public static class InterstitialAdLoadConfigBuilder extends LoadConfigBuilder<
+            InterstitialAdListener, InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig> {
+        public InterstitialAdLoadConfigBuilder() {
+            super(InterstitialLoadAdConfig::new);
         }
     }
 
-    public static class InterstitialLoadAdConfig {
-        private final InterstitialAdListener listener;
-
+    public static class InterstitialLoadAdConfig extends LoadConfig<InterstitialAdListener> {
         InterstitialLoadAdConfig(InterstitialAdListener listener) {
-            this.listener = listener;
+            super(listener);
         }
     }
 

@@ -5,34 +5,11 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-public class RewardedVideoAd implements Ad {
-
-    private final String placementId;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    // The listener given with the last load also receives the show callbacks.
-    private RewardedVideoAdListener listener;
-    private boolean loaded = false;
-    private boolean invalidated = false;
-    private boolean destroyed = false;
+public class RewardedVideoAd extends FullscreenAd<RewardedVideoAdListener> {
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    @Override
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return invalidated;
+        super(placementId);
     }
 
     public RewardedVideoAdLoadConfigBuilder buildLoadAdConfig() {
@@ -44,96 +21,30 @@ public class RewardedVideoAd implements Ad {
     }
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
-        if (destroyed) {
-            return;
-        }
-        listener = config.listener;
-        final RewardedVideoAdListener target = listener;
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                if (placementId != null && !placementId.isEmpty()) {
-                    loaded = true;
-                    invalidated = false;
-                    if (target != null) {
-                        target.onAdLoaded(RewardedVideoAd.this);
-                    }
-                } else {
-                    loaded = false;
-                    if (target != null) {
-                        target.onError(RewardedVideoAd.this,
-                                new AdError(AdError.NO_FILL_ERROR_CODE, "No Fill"));
-                    }
-                }
-            }
-        });
+        load(config);
     }
 
     // Returns false, with no callback, when no loaded ad is left to show.
     public boolean show(RewardedVideoShowAdConfig config) {
-        if (destroyed || !loaded || invalidated) {
-            return false;
-        }
-        loaded = false;
-        invalidated = true;
-        final RewardedVideoAdListener target = listener;
-        if (target != null) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!destroyed) {
-                        target.onLoggingImpression(RewardedVideoAd.this);
-                    }
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!destroyed) {
-                        target.onRewardedVideoCompleted();
-                    }
-                }
-            });
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!destroyed) {
-                        target.onRewardedVideoClosed();
-                    }
-                }
-            });
-        }
-        return true;
+        return runShow(target -> target.onLoggingImpression(this),
+                RewardedVideoAdListener::onRewardedVideoCompleted,
+                RewardedVideoAdListener::onRewardedVideoClosed);
     }
 
     public void destroy() {
-        destroyed = true;
-        loaded = false;
-        invalidated = true;
-        listener = null;
+        destroyAd();
     }
 
-    public static class RewardedVideoAdLoadConfigBuilder {
-        private RewardedVideoAdListener listener;
-
-        public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        public RewardedVideoLoadAdConfig build() {
-            return new RewardedVideoLoadAdConfig(listener);
+    public static class RewardedVideoAdLoadConfigBuilder extends LoadConfigBuilder<
+            RewardedVideoAdListener, RewardedVideoAdLoadConfigBuilder, RewardedVideoLoadAdConfig> {
+        public RewardedVideoAdLoadConfigBuilder() {
+            super(RewardedVideoLoadAdConfig::new);
         }
     }
 
-    public static class RewardedVideoLoadAdConfig {
-        private final RewardedVideoAdListener listener;
-
+    public static class RewardedVideoLoadAdConfig extends LoadConfig<RewardedVideoAdListener> {
         RewardedVideoLoadAdConfig(RewardedVideoAdListener listener) {
-            this.listener = listener;
+            super(listener);
         }
     }
 

@@ -1,6 +1,7 @@
-// Stand-in for AppLovin MAX's full-screen ad behaviour: an ad service, not rebuilt. loadAd fills
-// a non-empty unit id; showAd on a loaded ad plays displayed, revenue paid, (rewarded: user
-// rewarded), hidden, and uses the ad up. All callbacks are posted to the main looper.
+// Stand-in for AppLovin MAX's full-screen ad behaviour: an ad service, not rebuilt. The base of
+// MaxInterstitialAd and MaxRewardedAd: loadAd fills a non-empty unit id; showAd on a loaded ad
+// plays displayed, revenue paid, (rewarded: user rewarded), hidden, and uses the ad up. All
+// callbacks are posted to the main looper.
 package com.applovin.mediation.ads;
 
 import com.applovin.mediation.MaxAd;
@@ -10,7 +11,7 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-final class FullscreenAd {
+abstract class FullscreenAd {
     private final String adUnitId;
     private final MaxAdFormat format;
     private MaxAdListener listener;
@@ -22,24 +23,25 @@ final class FullscreenAd {
         this.format = format;
     }
 
-    String getAdUnitId() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 
-    void setListener(MaxAdListener listener) {
+    // Each ad type's public setListener takes its own listener type.
+    final void setAdListener(MaxAdListener listener) {
         this.listener = listener;
     }
 
-    void setRevenueListener(MaxAdRevenueListener revenueListener) {
+    public void setRevenueListener(MaxAdRevenueListener revenueListener) {
         this.revenueListener = revenueListener;
     }
 
-    boolean isReady() {
+    public boolean isReady() {
         return loadedAd != null;
     }
 
     // The ad becomes ready when the answer is delivered; the listener set at that time hears it.
-    void loadAd() {
+    public void loadAd() {
         StandInAds.post(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +63,7 @@ final class FullscreenAd {
 
     // The ad is used up at once, so isReady is false as soon as showAd returns. The game only
     // shows a ready ad, so showing with nothing loaded is ignored.
-    void showAd() {
+    public void showAd() {
         final MaxAd ad = loadedAd;
         if (ad == null) {
             return;

@@ -6,36 +6,14 @@ import android.app.Activity;
 
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
 
-public class MaxInterstitialAd {
-    private final FullscreenAd ad;
+public class MaxInterstitialAd extends FullscreenAd {
 
     public MaxInterstitialAd(String adUnitId, Activity activity) {
-        this.ad = new FullscreenAd(adUnitId, MaxAdFormat.INTERSTITIAL);
-    }
-
-    public String getAdUnitId() {
-        return ad.getAdUnitId();
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
     }
 
     public void setListener(MaxAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.setRevenueListener(listener);
-    }
-
-    public void loadAd() {
-        ad.loadAd();
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
-    }
-
-    public void showAd() {
-        ad.showAd();
+        setAdListener(listener);
     }
 }

@@ -6,19 +6,16 @@ package com.applovin.mediation.ads;
 import android.app.Activity;
 
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MaxRewardedAd {
+public class MaxRewardedAd extends FullscreenAd {
     private static final Map<String, MaxRewardedAd> INSTANCES = new HashMap<>();
 
-    private final FullscreenAd ad;
-
     private MaxRewardedAd(String adUnitId) {
-        this.ad = new FullscreenAd(adUnitId, MaxAdFormat.REWARDED);
+        super(adUnitId, MaxAdFormat.REWARDED);
     }
 
     public static synchronized MaxRewardedAd getInstance(String adUnitId, Activity activity) {
@@ -30,27 +27,7 @@ public class MaxRewardedAd {
         return instance;
     }
 
-    public String getAdUnitId() {
-        return ad.getAdUnitId();
-    }
-
     public void setListener(MaxRewardedAdListener listener) {
-        ad.setListener(listener);
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.setRevenueListener(listener);
-    }
-
-    public void loadAd() {
-        ad.loadAd();
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
-    }
-
-    public void showAd() {
-        ad.showAd();
+        setAdListener(listener);
     }
 }

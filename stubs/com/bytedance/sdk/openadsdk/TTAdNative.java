@@ -6,6 +6,8 @@ package com.bytedance.sdk.openadsdk;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.function.Consumer;
+
 public class TTAdNative {
 
     // Code this stand-in answers with when a code id has no fill. (The game's managers treat -2
@@ -35,48 +37,37 @@ public class TTAdNative {
     }
 
     public void loadFullScreenVideoAd(AdSlot adSlot, final FullScreenVideoAdListener listener) {
-        final String codeId = adSlot == null ? null : adSlot.getCodeId();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (codeId == null || codeId.isEmpty()) {
-                    listener.onError(NO_FILL_CODE, NO_FILL_MESSAGE);
-                    return;
-                }
-                listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onFullScreenVideoCached();
-                    }
-                });
-            }
-        });
+        load(adSlot, listener, FullScreenVideoAdListener::onError,
+                target -> target.onFullScreenVideoAdLoad(new TTFullScreenVideoAd()),
+                FullScreenVideoAdListener::onFullScreenVideoCached);
     }
 
     public void loadRewardVideoAd(AdSlot adSlot, final RewardVideoAdListener listener) {
+        load(adSlot, listener, RewardVideoAdListener::onError,
+                target -> target.onRewardVideoAdLoad(new TTRewardVideoAd()),
+                RewardVideoAdListener::onRewardVideoCached);
+    }
+
+    // How a load reports its error to the ad type's listener.
+    private interface ErrorCallback<L> {
+        void onError(L listener, int code, String message);
+    }
+
+    // The answer is posted; a fill hands a new ad to onLoad and posts onCached after it. Nothing
+    // is called without a listener.
+    private <L> void load(AdSlot adSlot, final L listener, final ErrorCallback<L> onError,
+                          final Consumer<L> onLoad, final Consumer<L> onCached) {
         final String codeId = adSlot == null ? null : adSlot.getCodeId();
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (codeId == null || codeId.isEmpty()) {
-                    listener.onError(NO_FILL_CODE, NO_FILL_MESSAGE);
-                    return;
-                }
-                listener.onRewardVideoAdLoad(new TTRewardVideoAd());
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        listener.onRewardVideoCached();
-                    }
-                });
+        handler.post(() -> {
+            if (listener == null) {
+                return;
             }
+            if (codeId == null || codeId.isEmpty()) {
+                onError.onError(listener, NO_FILL_CODE, NO_FILL_MESSAGE);
+                return;
+            }
+            onLoad.accept(listener);
+            handler.post(() -> onCached.accept(listener));
         });
     }
 }

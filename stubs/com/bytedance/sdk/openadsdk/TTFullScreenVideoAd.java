@@ -4,14 +4,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class TTFullScreenVideoAd {
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private FullScreenVideoAdInteractionListener listener;
-    private boolean used = false;
+public class TTFullScreenVideoAd extends VideoAd<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener> {
 
     TTFullScreenVideoAd() {
     }
@@ -29,35 +23,12 @@ public class TTFullScreenVideoAd {
     }
 
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
-        this.listener = listener;
+        setInteractionListener(listener);
     }
 
     public void showFullScreenVideoAd(Activity activity) {
-        if (used) {
-            return;
-        }
-        used = true;
-        final FullScreenVideoAdInteractionListener target = listener;
-        if (target == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdShow();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onVideoComplete();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdClose();
-            }
-        });
+        show(FullScreenVideoAdInteractionListener::onAdShow,
+                FullScreenVideoAdInteractionListener::onVideoComplete,
+                FullScreenVideoAdInteractionListener::onAdClose);
     }
 }

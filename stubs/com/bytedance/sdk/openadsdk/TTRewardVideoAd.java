@@ -5,14 +5,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
-public class TTRewardVideoAd {
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private RewardAdInteractionListener listener;
-    private boolean used = false;
+public class TTRewardVideoAd extends VideoAd<TTRewardVideoAd.RewardAdInteractionListener> {
 
     TTRewardVideoAd() {
     }
@@ -36,41 +30,13 @@ public class TTRewardVideoAd {
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
-        this.listener = listener;
+        setInteractionListener(listener);
     }
 
     public void showRewardVideoAd(Activity activity) {
-        if (used) {
-            return;
-        }
-        used = true;
-        final RewardAdInteractionListener target = listener;
-        if (target == null) {
-            return;
-        }
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdShow();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onVideoComplete();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onRewardVerify(true, 1, "reward", 0, "");
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                target.onAdClose();
-            }
-        });
+        show(RewardAdInteractionListener::onAdShow,
+                RewardAdInteractionListener::onVideoComplete,
+                target -> target.onRewardVerify(true, 1, "reward", 0, ""),
+                RewardAdInteractionListener::onAdClose);
     }
 }
