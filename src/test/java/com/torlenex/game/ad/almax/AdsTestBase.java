@@ -3,8 +3,11 @@ package com.torlenex.game.ad.almax;
 import static com.dravorio.tilepairsolitaire.GameTestSupport.idle;
 import static com.dravorio.tilepairsolitaire.GameTestSupport.launch;
 import static com.dravorio.tilepairsolitaire.GameTestSupport.thinkingEvents;
+import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.applovin.mediation.ads.MaxInterstitialAd;
 
@@ -50,6 +53,24 @@ abstract class AdsTestBase implements JAdInitStatusListener, JInterstitialAdLoad
     String lastCode() {
         String msg = last();
         return msg != null && msg.startsWith("jsdk=") ? msg.substring(0, 10) : null;
+    }
+
+    /**
+     * Three no-fills in a row hold loads: with the time kept in "decisiontime" 29 minutes back a
+     * load is still refused with heldCode; at 30 minutes it fills unit.
+     */
+    void assertHeldForThirtyMinutes(Runnable load, String timeKey, String heldCode, String unit) {
+        load.run();
+        assertEquals(heldCode, lastCode());
+        SharedPreferences prefs = activity.getSharedPreferences("decisiontime", Context.MODE_PRIVATE);
+        long held = prefs.getLong(timeKey, 0);
+        prefs.edit().putLong(timeKey, held - 29 * 60_000).commit();
+        load.run();
+        assertEquals(heldCode, lastCode());
+        prefs.edit().putLong(timeKey, held - 30 * 60_000).commit();
+        load.run();
+        idle(1);
+        assertEquals("ok AppLovin " + unit, last());
     }
 
     /** Keeps the network's answer to the interstitial request in flight from reaching the game. */

@@ -4,8 +4,6 @@ import static com.dravorio.tilepairsolitaire.GameTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -63,17 +61,7 @@ public class MaxInterstitialRulesTest extends AdsTestBase {
         assertEquals(3, requests(INTER, "s_ad_plan_max"));
 
         config.interstitial.max.adUnitId = "i-hold";
-        load();
-        assertEquals("jsdk=10021", lastCode());
-        SharedPreferences prefs = activity.getSharedPreferences("decisiontime", Context.MODE_PRIVATE);
-        long held = prefs.getLong("dtime", 0);
-        prefs.edit().putLong("dtime", held - 29 * 60_000).commit();
-        load();
-        assertEquals("jsdk=10021", lastCode());
-        prefs.edit().putLong("dtime", held - 30 * 60_000).commit();
-        load();
-        idle(1);
-        assertEquals("ok AppLovin i-hold", last());
+        assertHeldForThirtyMinutes(this::load, "dtime", "jsdk=10021", "i-hold");
     }
 
     @Test

@@ -4,8 +4,6 @@ import static com.dravorio.tilepairsolitaire.GameTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -62,17 +60,7 @@ public class MaxRewardRulesTest extends AdsTestBase {
         assertEquals(3, requests(REWARD, "s_ad_plan_max"));
 
         config.reward.max.adUnitId = "r-hold";
-        load();
-        assertEquals("jsdk=20021", lastCode());
-        SharedPreferences prefs = activity.getSharedPreferences("decisiontime", Context.MODE_PRIVATE);
-        long held = prefs.getLong("dRewardtime", 0);
-        prefs.edit().putLong("dRewardtime", held - 29 * 60_000).commit();
-        load();
-        assertEquals("jsdk=20021", lastCode());
-        prefs.edit().putLong("dRewardtime", held - 30 * 60_000).commit();
-        load();
-        idle(1);
-        assertEquals("ok AppLovin r-hold", last());
+        assertHeldForThirtyMinutes(this::load, "dRewardtime", "jsdk=20021", "r-hold");
     }
 
     @Test
