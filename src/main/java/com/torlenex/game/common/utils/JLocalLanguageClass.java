@@ -47,7 +47,7 @@ public class JLocalLanguageClass {
     }
 
     /**
-     * Matching is a case-sensitive substring test in this order: zh, jp, ko, en. "zh-Hans-CN"
+     * Matching is a case-sensitive substring test in this order: zh, ja, ko, en. "zh-Hans-CN"
      * gives zhHans, while "zh-Hant-TW" and a tag with no script such as "zh-CN" give zhHant.
      */
     private static LanguageType getLanType(){
@@ -61,7 +61,7 @@ public class JLocalLanguageClass {
             else return LanguageType.zhHant;
         }
 
-        if(language.contains("jp"))return  LanguageType.jp;
+        if(language.contains("ja"))return  LanguageType.jp;
         if(language.contains("ko"))return  LanguageType.ko;
         if(language.contains("en"))return  LanguageType.en;
 

@@ -54,8 +54,9 @@ public class JSharedPreferencesUtil {
             sp = context.getSharedPreferences(file_name, Context.MODE_PRIVATE);
         }
 
+        // Other apps may not read the file in either mode (world-readable files are refused).
         if (mode.equals(JSPMode.Public)){
-            sp = context.getSharedPreferences(file_name, Context.MODE_WORLD_READABLE);
+            sp = context.getSharedPreferences(file_name, Context.MODE_PRIVATE);
         }
         return this;
     }

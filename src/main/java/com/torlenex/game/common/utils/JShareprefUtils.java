@@ -12,6 +12,10 @@ public class JShareprefUtils {
      */
     private static SharedPreferences sp;
     /**
+     * 游客登陆的SharedPreferences, kept apart from the trial timestamps in sp
+     */
+    private static SharedPreferences touristsSp;
+    /**
      * Each of these three is set only by init and must be set before its getters and setters run.
      */
     private static SharedPreferences firstStartState;
@@ -46,6 +50,7 @@ public class JShareprefUtils {
      */
     public static void saveLong(Context context, String key, long value) {
         // sp is opened only while it is still null, so every later call reuses that same instance.
+        // The tourist methods keep their own touristsSp.
         if (sp == null) {
             sp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
         }
@@ -67,16 +72,16 @@ public class JShareprefUtils {
 
     public static void clear(Context context) {
         if (sp == null) {
-            sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+            sp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
         }
         sp.edit().clear().apply();
     }
 
     public static void clearTourists(Context context) {
-        if (sp == null) {
-            sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+        if (touristsSp == null) {
+            touristsSp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
         }
-        sp.edit().clear().apply();
+        touristsSp.edit().clear().apply();
     }
 
     /**
@@ -87,18 +92,18 @@ public class JShareprefUtils {
      * @param value
      */
     public static void saveTourists(Context context, String key, String value) {
-        if (sp == null) {
-            sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+        if (touristsSp == null) {
+            touristsSp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
         }
-        sp.edit().putString(key, value).commit();
+        touristsSp.edit().putString(key, value).commit();
     }
 
 
     public static String getTourists(Context context, String key, String defValue) {
-        if (sp == null) {
-            sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+        if (touristsSp == null) {
+            touristsSp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
         }
-        return sp.getString(key, defValue);
+        return touristsSp.getString(key, defValue);
     }
     /**
      * 获取第一次打开App时的状态

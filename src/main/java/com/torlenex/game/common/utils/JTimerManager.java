@@ -50,8 +50,9 @@ public class JTimerManager {
                     for (JTimerMessage t : taskList) {
                         t.end = t.end + etc;
                         long hourCounDown = (currentStamp - t.end);
-                        //预防 500ms 误差
-                        if (Math.abs(hourCounDown) <= 500){
+                        //预防 500ms 误差; a task whose end has already passed (a late tick, or
+                        // one added after its end) fires on this tick too.
+                        if (hourCounDown >= -500){
                             // 将触发的任务放入删除列表
                             t.listener.end(t);
                             // Finished tasks are collected first and removed after the loop,

@@ -229,6 +229,8 @@ public class JUtils {
                 }
             }).start();
         } catch (IOException e) {
+            // The ping could not start: the caller still gets its 0.0 answer.
+            callBack.pingTime(0.0);
         }
     }
 
@@ -287,12 +289,12 @@ public class JUtils {
     //返回Double类型的连接延时的最小值
     public static Double getMinDoubleNum (ArrayList<Double> pingTimeArray) {
         // An empty list returns 9999.0. A 0.0 entry, which the ping helpers return on failure, is
-        // replaced by the next value.
+        // passed over, so a list of failures alone also returns 9999.0.
         Double minDouble = 9999.0;
         for(Double v : pingTimeArray) {
             if (minDouble == 0) {
                 minDouble = v;
-            } else if (minDouble > v) {
+            } else if (minDouble > v && v != 0) {
                 minDouble = v;
             }
         }

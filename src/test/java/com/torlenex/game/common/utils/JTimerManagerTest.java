@@ -3,6 +3,7 @@ package com.torlenex.game.common.utils;
 import static com.dravorio.tilepairsolitaire.GameTestSupport.idle;
 import static com.dravorio.tilepairsolitaire.GameTestSupport.reset;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +43,18 @@ public class JTimerManagerTest {
         idle(8);
         assertEquals(Collections.singletonList("level@3000"), fired);
         assertEquals(Collections.singletonList("bonus"), deleted);
+    }
+
+    @Test
+    public void aTaskWhoseEndHasPassedFiresOnTheNextTick() throws Exception {
+        reset();
+        timer.initTimer();
+        start = timer.getCurrentStamp();
+        timer.addTask("late", start - 5000, 1, record());
+
+        idle(2);
+        assertEquals(1, fired.size());
+        assertTrue(fired.get(0).startsWith("late@"));
     }
 
     @Test

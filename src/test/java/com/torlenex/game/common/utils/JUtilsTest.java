@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -58,6 +60,11 @@ public class JUtilsTest {
         assertEquals("d41d8cd98f00b204e9800998ecf8427e", JUtils.stringToMD5(""));
         String sixtyChars = new String(new char[60]).replace('\0', 'a');
         assertEquals(new String(new char[20]).replace("\0", "YWFh"), JUtils.stringToBase64(sixtyChars));
+    }
+
+    @Test
+    public void minimumDelayPassesOverFailedPings() {
+        assertEquals(5.0, JUtils.getMinDoubleNum(new ArrayList<>(Arrays.asList(5.0, 0.0, 8.0))), 0);
     }
 
     @Test

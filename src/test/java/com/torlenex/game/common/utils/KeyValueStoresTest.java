@@ -85,6 +85,13 @@ public class KeyValueStoresTest {
         assertFalse(JShareprefUtils.getFirstStartState());
         JShareprefUtils.clearFirstStartState();
         assertTrue(JShareprefUtils.getFirstStartState());
+
+        JShareprefUtils.saveLong(app, "trial_start", 5L);
+        JShareprefUtils.saveTourists(app, "guest", "g-1");
+        assertEquals("g-1", JShareprefUtils.getTourists(app, "guest", ""));
+        JShareprefUtils.clearTourists(app);
+        assertEquals("", JShareprefUtils.getTourists(app, "guest", ""));
+        assertEquals(5L, JShareprefUtils.getLong(app, "trial_start", 0));
     }
 
     @Test
@@ -100,5 +107,9 @@ public class KeyValueStoresTest {
         assertEquals(Collections.singletonMap("o2", "{\"sku\":\"gems\"}"), orders.getAll());
         assertEquals("null", new JSharedPreferencesUtil()
                 .init(app, "skus", JSharedPreferencesUtil.JSPMode.Private).get("o2"));
+        JSharedPreferencesUtil shared = new JSharedPreferencesUtil()
+                .init(app, "shared", JSharedPreferencesUtil.JSPMode.Public);
+        shared.set("k", "v");
+        assertEquals("v", shared.get("k"));
     }
 }
