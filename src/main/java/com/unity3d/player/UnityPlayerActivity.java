@@ -236,8 +236,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     // 显示激励
     public static void showRewardVideo(final String _type, final String _msg) {
         JLog.i(TAG, "showRewardVideo");
-        // Skips the show when there is no active network or initState is false. The state fields
-        // then keep their previous values.
+        // Skips the show when there is no active network or initState is false, and tells Unity
+        // the ad closed with result "0". The state fields then keep their previous values.
         if(!app.isNetworkAvailable() || !app.initState) {
             Map<String, String> map = new HashMap<>();
             map.put("custom", _msg);
@@ -245,6 +245,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             map.put("timetamp", System.currentTimeMillis() + "");
             map.put("IDFA", JInitInfoUtils.getJDid());
             String handleAdPlayData = new JSONObject(map).toString();
+            CallUnity("OnRewardAdClose", handleAdPlayData);
             return;
         }
         app.getAdState = _msg;

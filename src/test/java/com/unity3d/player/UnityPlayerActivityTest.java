@@ -13,6 +13,7 @@ import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -84,7 +85,7 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void rewardVideoPlaysThenClosesRewardedHalfASecondLaterAndReloads() throws Exception {
-        launch();
+        UnityPlayerActivity activity = launch().get();
         UnityPlayerActivity.LoadReward();
         idle(1);
         assertEquals(Arrays.asList("true"), unityMessages("OnRewardAdLoaded"));
@@ -112,6 +113,17 @@ public class UnityPlayerActivityTest {
         }
         assertEquals(Arrays.asList("true", "true"), unityMessages("OnRewardAdPlay"));
         assertEquals(Arrays.asList("true", "true", "true"), unityMessages("OnRewardAdLoaded"));
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        UnityPlayerActivity.showRewardVideo("5", "offline");
+        idle(1);
+        assertEquals(3, unityMessages("OnRewardAdClose").size());
+        JSONObject offline = new JSONObject(unityMessages("OnRewardAdClose").get(2));
+        assertEquals("0", offline.getString("result"));
+        assertEquals("offline", offline.getString("custom"));
+        assertEquals(2, unityMessages("OnRewardAdPlay").size());
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.torlenex.game.ad.almax.api.JAdConfig;
 import com.torlenex.game.ad.almax.api.JAdManager;
 import com.torlenex.game.ad.almax.type.interstitial.JInterstitialAdMaxManager;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -125,5 +127,17 @@ public class MaxInterstitialRulesTest extends AdsTestBase {
         assertEquals("error max interstitial ad channel is facebook or admob, not show", last());
         load();
         assertEquals("jsdk=10011", lastCode());
+
+        // The Facebook ad expires and the next load fills from AppLovin: the scene shows that one.
+        Field ad = JInterstitialAdMaxManager.class.getDeclaredField("mInterstitialAd");
+        ad.setAccessible(true);
+        Field loaded = MaxInterstitialAd.class.getSuperclass().getDeclaredField("loadedAd");
+        loaded.setAccessible(true);
+        loaded.set(ad.get(JInterstitialAdMaxManager.getInstance()), null);
+        load();
+        idle(1);
+        JAdManager.interstitial.showWithSceneID(SCENE, activity, this);
+        idle(1);
+        assertEquals("closed", last());
     }
 }

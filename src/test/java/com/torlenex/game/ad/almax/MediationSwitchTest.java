@@ -4,12 +4,16 @@ import static com.dravorio.tilepairsolitaire.GameTestSupport.idle;
 import static com.dravorio.tilepairsolitaire.GameTestSupport.thinkingEvents;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxRewardedAd;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.RewardedVideoAd;
+import com.torlenex.game.ad.almax.api.JAdConfig;
 import com.torlenex.game.ad.almax.api.JAdConfig.AdChannel;
 import com.torlenex.game.ad.almax.api.JAdManager;
 import com.torlenex.game.ad.almax.mediation.JAdMetaAdapter;
@@ -81,6 +85,57 @@ public class MediationSwitchTest extends AdsTestBase {
         idle(300);
         assertEquals(3, requests(REWARD, "s_ad_plan_max"));
         assertEquals(3, requests(INTER, "s_ad_plan_max"));
+    }
+
+    /**
+     * A request that the network never answers, then a show with nothing cached: the show gives
+     * the request up, so the next load asks again and fills.
+     */
+    private void assertShowGivesUpTheRequest(Runnable load, Runnable show, String filled) {
+        load.run();
+        shadowOf(Looper.getMainLooper().getQueue()).reset();
+        show.run();
+        idle(70);
+        heard.clear();
+        load.run();
+        idle(1);
+        assertEquals(filled, last());
+    }
+
+    @Test
+    public void showWithNothingCachedGivesUpTheUnansweredRequestOnEveryNetwork() throws Exception {
+        start();
+        config.init.pangle.appid = "pg-app";
+        Runnable interLoad = () -> JAdManager.interstitial.load(activity, this);
+        Runnable interShow = () -> JAdManager.interstitial.show(activity, this);
+        Runnable interScene = () -> JAdManager.interstitial.showWithSceneID(JAdConfig.SceneID.switchapps, activity, this);
+        Runnable rewardShow = () -> JAdManager.reward.show(activity, this);
+        String[][] networks = {{"Max", "AppLovin"}, {"Facebook", "s_facebook"}, {"Pangle", "s_pangle"}};
+        for (String[] network : networks) {
+            config.adChannelList.clear();
+            config.adChannelList.add(AdChannel.valueOf(network[0]));
+            config.interstitial.max.adUnitId = "i-max";
+            config.interstitial.facebook.adUnitId = "i-fb";
+            config.interstitial.pangle.adUnitId = "i-pg";
+            config.reward.max.adUnitId = "r-max";
+            config.reward.facebook.adUnitId = "r-fb";
+            config.reward.pangle.adUnitId = "r-pg";
+            String unit = network[0].equals("Max") ? "max" : network[0].equals("Facebook") ? "fb" : "pg";
+            // The first load starts the network; the ad it fills is shown and used up.
+            interLoad.run();
+            idle(1);
+            interShow.run();
+            idle(1);
+            assertShowGivesUpTheRequest(interLoad, interShow, "ok " + network[1] + " i-" + unit);
+            interShow.run();
+            idle(1);
+            assertShowGivesUpTheRequest(interLoad, interScene, "ok " + network[1] + " i-" + unit);
+            load();
+            idle(1);
+            rewardShow.run();
+            idle(1);
+            assertShowGivesUpTheRequest(this::load, rewardShow, "ok " + network[1] + " r-" + unit);
+        }
     }
 
     @Test

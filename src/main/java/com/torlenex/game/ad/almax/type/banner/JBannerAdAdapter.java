@@ -3,6 +3,7 @@ package com.torlenex.game.ad.almax.type.banner;
 import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.applovin.mediation.MaxAd;
@@ -229,6 +230,8 @@ public class JBannerAdAdapter {
             adView.stopAutoRefresh();
             adView.setVisibility(View.GONE);
             adView.destroy();
+            // The destroyed view also leaves the layout, so show and hide calls don't pile views up.
+            ((ViewGroup) adView.getParent()).removeView(adView);
             adView = null;
         }
     }

@@ -168,9 +168,10 @@ public class JInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueLis
             JDataManager.thinking.eventTracking("s_ad_show_action", properties);
         } else {
             JLog.i(TAG, "没有缓存");
-            // When nothing is cached, the pending watchdog and retry are both cancelled. No
-            // further loading happens until load is called again.
+            // When nothing is cached, the pending watchdog and retry are both cancelled and the
+            // request in flight is given up. No further loading happens until load is called again.
             stopCallBackListenerTask();
+            isLoading = false;
             if (retryTask != null) {
                 handler.removeCallbacks(retryTask);
                 retryTask = null;
@@ -229,6 +230,7 @@ public class JInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueLis
         } else {
             JLog.i(TAG, "无缓存，本场景无展示！");
             stopCallBackListenerTask();
+            isLoading = false;
             if (retryTask != null) {
                 handler.removeCallbacks(retryTask);
                 retryTask = null;
@@ -259,12 +261,9 @@ public class JInterstitialAdMaxManager implements MaxAdListener, MaxAdRevenueLis
         notConnectNum = 0;
         iWarnNum = 0;
 
-        // Loads from Facebook or AdMob are marked here. The flag is never cleared on a later load
-        // from another network; only the show paths reset it.
-        if (maxAd.getNetworkName().equals("Facebook")
-                || maxAd.getNetworkName().contains("AdMob")) {
-            isAdmobOrFacebook = true;
-        }
+        // Each load marks whether its ad came from Facebook or AdMob; the show paths also reset it.
+        isAdmobOrFacebook = maxAd.getNetworkName().equals("Facebook")
+                || maxAd.getNetworkName().contains("AdMob");
         stopCallBackListenerTask();
         JAdConfig adConfig = intersAdInfo(maxAd);
         if (mInterstitialAdLoadListener != null) {

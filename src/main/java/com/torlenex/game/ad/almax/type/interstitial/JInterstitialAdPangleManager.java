@@ -100,7 +100,7 @@ public class JInterstitialAdPangleManager implements TTAdNative.FullScreenVideoA
         mAdSlot = new AdSlot.Builder().setCodeId(adConfig.interstitial.pangle.adUnitId).build();
 
         // Set before the request so overlapping load calls are rejected with 10033 until a
-        // callback or the timeout clears it.
+        // callback, a show with nothing cached or the timeout clears it.
         isLoading = true;
         JLog.i(TAG, "pangle 开始请求......");
         requestActionTrack();
@@ -133,9 +133,10 @@ public class JInterstitialAdPangleManager implements TTAdNative.FullScreenVideoA
             mTTFullScreenVideoAd.showFullScreenVideoAd(activity);
 
         } else {
-            // With nothing cached, the timeout and any pending retry are cancelled. Loading
-            // resumes only when load is called again.
+            // With nothing cached, the timeout and any pending retry are cancelled and the
+            // request in flight is given up. Loading resumes only when load is called again.
             stopCallBackListenerTask();
+            isLoading = false;
             if(iPRetryTask != null){
                 iPhandler.removeCallbacks(iPRetryTask);
                 iPRetryTask = null;
@@ -181,6 +182,7 @@ public class JInterstitialAdPangleManager implements TTAdNative.FullScreenVideoA
         }else {
             JLog.i(TAG, "pangle 无缓存，本场景无展示！");
             stopCallBackListenerTask();
+            isLoading = false;
             if(iPRetryTask != null){
                 iPhandler.removeCallbacks(iPRetryTask);
                 iPRetryTask = null;

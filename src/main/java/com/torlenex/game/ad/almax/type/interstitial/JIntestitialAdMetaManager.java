@@ -102,8 +102,8 @@ public class JIntestitialAdMetaManager implements InterstitialAdListener {
             iMRetryAttempt = 0;
         }
 
-        // isLoading stays true from the request below until onError, onAdLoaded or the 65s timeout
-        // clears it.
+        // isLoading stays true from the request below until onError, onAdLoaded, a show or the 65s
+        // timeout clears it.
         if (isLoading) {
             JLog.i(TAG, "jsdk=10032 facebook interstitial ad is loading, this call to load is invalid");
             if (listener != null) {
@@ -137,9 +137,10 @@ public class JIntestitialAdMetaManager implements InterstitialAdListener {
         mInterstitialShowListener = listener;
         mInitStatusListener = initStatusListener;
 
-        // Any show attempt stops the timeout and any pending retry. If no ad is ready, nothing
-        // loads again until load() is called.
+        // Any show attempt stops the timeout and any pending retry and gives up a request in
+        // flight. If no ad is ready, nothing loads again until load() is called.
         stopCallBackListenerTask();
+        isLoading = false;
 
         if (iMRetryTask != null) {
             iMhandler.removeCallbacks(iMRetryTask);
@@ -215,8 +216,10 @@ public class JIntestitialAdMetaManager implements InterstitialAdListener {
         }
 
         JLog.i(TAG, "facebook 无缓存，本场景无展示！");
-        // Timeout and retry are stopped only when no ad is cached.
+        // Timeout and retry are stopped, and a request in flight given up, only when no ad is
+        // cached.
         stopCallBackListenerTask();
+        isLoading = false;
 
         if (iMRetryTask != null) {
             iMhandler.removeCallbacks(iMRetryTask);

@@ -130,7 +130,7 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
         mRewardedAd.setListener(this);
         mRewardedAd.setRevenueListener(this);
         // isLoading is set before the request so overlapping load() calls are refused until a
-        // callback or the timeout clears it.
+        // callback, a show with nothing cached or the timeout clears it.
         isLoading=true;
         rRequestActionTrack();
         rStartCallBackListenerTask();
@@ -159,9 +159,10 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
             JDataManager.thinking.eventTracking("s_ad_show_action", params);
         } else {
             JLog.i(TAG, "reward 没有缓存");
-            // A failed show stops the timeout and any scheduled retry, so no automatic load
-            // continues after it.
+            // A failed show stops the timeout and any scheduled retry and gives up the request in
+            // flight, so no automatic load continues after it.
             rStopCallBackListenerTask();
+            isLoading=false;
             if (rRetryTask != null) {
                 rHandler.removeCallbacks(rRetryTask);
                 rRetryTask = null;

@@ -130,8 +130,9 @@ public class JRewardAdMetaManager implements RewardedVideoAdListener{
         mRewardShowListener = rewardAdShowListener;
         mInitStatusListener = initStatusListener;
 
-        //停止回调超时任务
+        //停止回调超时任务, giving up a request in flight
         rStopCallBackListenerTask();
+        isLoading = false;
         if (rMRetryTask != null) {
             rMhandler.removeCallbacks(rMRetryTask);
             rMRetryTask = null;

@@ -131,9 +131,10 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
             mTTRewardVideoAd.setRewardAdInteractionListener(this);
             mTTRewardVideoAd.showRewardVideoAd(activity);
         } else {
-            // With nothing cached, this only stops the timeout and any pending retry. It does not
-            // start a new load and leaves isLoading unchanged.
+            // With nothing cached, this stops the timeout and any pending retry and gives up the
+            // request in flight. It does not start a new load.
             rStopCallBackListenerTask();
+            isLoading = false;
 
             if (rPRetryTask != null) {
                 rPhandler.removeCallbacks(rPRetryTask);
@@ -333,7 +334,7 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
     @Override
     public void onVideoError() {
         if (mRewardShowListener != null) {
-            mRewardShowListener.onRewardAdShowError(mAdConfig, "jsdk pangle reward ad show error");
+            mRewardShowListener.onRewardAdShowError(rewardAdInfo(), "jsdk pangle reward ad show error");
         }
         Map<String, Object> eventProperties = new HashMap<>();
         eventProperties.put("s_moudle_version", JAdConfig.getSdkVersion());
