@@ -121,10 +121,9 @@ public class JDataSDKContext {
                     // NoSuchMethodException lands in the outer catch and tdid stays null.
                     Method initSS_m = exampleClss.getMethod("initSS",Context.class,String.class);
                     try {
-                        // String.valueOf turns a null return into the text "null", so tdid is
-                        // non-null whenever initSS returns normally. If initSS throws, tdid stays
-                        // null and this branch does not set isInited.
-                        tdid = String.valueOf(initSS_m.invoke(instance_ins, context, tdAppid));
+                        // A null return stays null. If initSS throws, tdid stays null and this
+                        // branch does not set isInited.
+                        tdid = (String) initSS_m.invoke(instance_ins, context, tdAppid);
                         isInited = true;
                     } catch (Throwable e) {
                         JLog.i(TAG,"未能执行数数平台initSS方法："+e.getLocalizedMessage());
@@ -672,9 +671,8 @@ public class JDataSDKContext {
             if(instance_ins != null){
                 Method initSS_m = exampleClss.getMethod("getIdentify");
                 try {
-                    // A null result comes back as the text "null", and the live result is not
-                    // cached.
-                    return String.valueOf(initSS_m.invoke(instance_ins));
+                    // A null result comes back as null, and the live result is not cached.
+                    return (String) initSS_m.invoke(instance_ins);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台getIdentify方法："+e.getLocalizedMessage());
                 }
