@@ -180,7 +180,10 @@ public class JBannerAdAdapter {
                         jAdConfig.adUnitId = ad.getAdUnitId();
                         jAdConfig.networkName = ad.getNetworkName();
                         jAdConfig.networkPlacement = ad.getNetworkPlacement();
-                        jAdConfig.adRevenue = ad.getRevenue();
+                        // An unknown revenue (-1) is left unset, as for the other ad types.
+                        if (ad.getRevenue() != -1) {
+                            jAdConfig.adRevenue = ad.getRevenue();
+                        }
 
                         // The init listener is notified before the AppsFlyer report and its
                         // checks. It therefore receives every paid event, including ones the
