@@ -292,9 +292,9 @@ public class JUtils {
         // passed over, so a list of failures alone also returns 9999.0.
         Double minDouble = 9999.0;
         for(Double v : pingTimeArray) {
-            if (minDouble == 0) {
-                minDouble = v;
-            } else if (minDouble > v && v != 0) {
+            if (v == 0) {
+                continue;
+            } else if (minDouble > v) {
                 minDouble = v;
             }
         }

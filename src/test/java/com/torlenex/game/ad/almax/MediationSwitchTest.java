@@ -110,17 +110,17 @@ public class MediationSwitchTest extends AdsTestBase {
         Runnable interShow = () -> JAdManager.interstitial.show(activity, this);
         Runnable interScene = () -> JAdManager.interstitial.showWithSceneID(JAdConfig.SceneID.switchapps, activity, this);
         Runnable rewardShow = () -> JAdManager.reward.show(activity, this);
-        String[][] networks = {{"Max", "AppLovin"}, {"Facebook", "s_facebook"}, {"Pangle", "s_pangle"}};
+        config.interstitial.max.adUnitId = "i-max";
+        config.interstitial.facebook.adUnitId = "i-fb";
+        config.interstitial.pangle.adUnitId = "i-pg";
+        config.reward.max.adUnitId = "r-max";
+        config.reward.facebook.adUnitId = "r-fb";
+        config.reward.pangle.adUnitId = "r-pg";
+        String[][] networks = {{"Max", "AppLovin", "max"}, {"Facebook", "s_facebook", "fb"}, {"Pangle", "s_pangle", "pg"}};
         for (String[] network : networks) {
             config.adChannelList.clear();
             config.adChannelList.add(AdChannel.valueOf(network[0]));
-            config.interstitial.max.adUnitId = "i-max";
-            config.interstitial.facebook.adUnitId = "i-fb";
-            config.interstitial.pangle.adUnitId = "i-pg";
-            config.reward.max.adUnitId = "r-max";
-            config.reward.facebook.adUnitId = "r-fb";
-            config.reward.pangle.adUnitId = "r-pg";
-            String unit = network[0].equals("Max") ? "max" : network[0].equals("Facebook") ? "fb" : "pg";
+            String unit = network[2];
             // The first load starts the network; the ad it fills is shown and used up.
             interLoad.run();
             idle(1);
