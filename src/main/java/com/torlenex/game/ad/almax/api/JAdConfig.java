@@ -57,8 +57,8 @@ public class JAdConfig {
             private Pangle() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Init.Pangle getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Init.Pangle.SingletonHolder.instance;
+            public static Pangle getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
                 /**
@@ -66,20 +66,20 @@ public class JAdConfig {
                  * and JVM class initialisation makes that happen once even across threads. Every
                  * nested settings class below uses the same pattern.
                  */
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Init.Pangle instance = new com.torlenex.game.ad.almax.api.JAdConfig.Init.Pangle();
+                private static Pangle instance = new Pangle();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Init.Pangle pangle = com.torlenex.game.ad.almax.api.JAdConfig.Init.Pangle.getInstance();
+        public Pangle pangle = Pangle.getInstance();
 
         private Init() {
         }
 
-        public static com.torlenex.game.ad.almax.api.JAdConfig.Init getInstance() {
-            return com.torlenex.game.ad.almax.api.JAdConfig.Init.SingletonHolder.instance;
+        public static Init getInstance() {
+            return SingletonHolder.instance;
         }
 
         private static class SingletonHolder {
-            private static com.torlenex.game.ad.almax.api.JAdConfig.Init instance = new com.torlenex.game.ad.almax.api.JAdConfig.Init();
+            private static Init instance = new Init();
         }
     }
     /**
@@ -110,12 +110,12 @@ public class JAdConfig {
         private Banner() {
         }
 
-        public static com.torlenex.game.ad.almax.api.JAdConfig.Banner getInstance() {
-            return com.torlenex.game.ad.almax.api.JAdConfig.Banner.SingletonHolder.instance;
+        public static Banner getInstance() {
+            return SingletonHolder.instance;
         }
 
         private static class SingletonHolder {
-            private static com.torlenex.game.ad.almax.api.JAdConfig.Banner instance = new com.torlenex.game.ad.almax.api.JAdConfig.Banner();
+            private static Banner instance = new Banner();
         }
     }
     /**
@@ -151,14 +151,14 @@ public class JAdConfig {
             private Max() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Max getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Max.SingletonHolder.instance;
+            public static Max getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Max instance = new com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Max();
+                private static Max instance = new Max();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Max max = com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Max.getInstance();
+        public Max max = Max.getInstance();
 
         public static class Facebook {
             public String adUnitId = null;
@@ -166,14 +166,14 @@ public class JAdConfig {
             private Facebook() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Facebook getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Facebook.SingletonHolder.instance;
+            public static Facebook getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Facebook instance = new com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Facebook();
+                private static Facebook instance = new Facebook();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Facebook facebook = com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Facebook.getInstance();
+        public Facebook facebook = Facebook.getInstance();
 
         public static class Pangle{
             public String adUnitId = null;
@@ -181,24 +181,24 @@ public class JAdConfig {
             private Pangle() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Pangle getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Pangle.SingletonHolder.instance;
+            public static Pangle getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Pangle instance = new com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Pangle();
+                private static Pangle instance = new Pangle();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Pangle pangle = com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.Pangle.getInstance();
+        public Pangle pangle = Pangle.getInstance();
 
         private Interstitial() {
         }
 
-        public static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial getInstance() {
-            return com.torlenex.game.ad.almax.api.JAdConfig.Interstitial.SingletonHolder.instance;
+        public static Interstitial getInstance() {
+            return SingletonHolder.instance;
         }
 
         private static class SingletonHolder {
-            private static com.torlenex.game.ad.almax.api.JAdConfig.Interstitial instance = new com.torlenex.game.ad.almax.api.JAdConfig.Interstitial();
+            private static Interstitial instance = new Interstitial();
         }
     }
     /**
@@ -232,14 +232,14 @@ public class JAdConfig {
             private Max() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Reward.Max getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Reward.Max.SingletonHolder.instance;
+            public static Max getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Reward.Max instance = new com.torlenex.game.ad.almax.api.JAdConfig.Reward.Max();
+                private static Max instance = new Max();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Reward.Max max = com.torlenex.game.ad.almax.api.JAdConfig.Reward.Max.getInstance();
+        public Max max = Max.getInstance();
 
         public static class Facebook {
             public String adUnitId = null;
@@ -247,14 +247,14 @@ public class JAdConfig {
             private Facebook() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Reward.Facebook getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Reward.Facebook.SingletonHolder.instance;
+            public static Facebook getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Reward.Facebook instance = new com.torlenex.game.ad.almax.api.JAdConfig.Reward.Facebook();
+                private static Facebook instance = new Facebook();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Reward.Facebook facebook = com.torlenex.game.ad.almax.api.JAdConfig.Reward.Facebook.getInstance();
+        public Facebook facebook = Facebook.getInstance();
 
         public static class Pangle{
             public String adUnitId = null;
@@ -262,24 +262,24 @@ public class JAdConfig {
             private Pangle() {
             }
 
-            public static com.torlenex.game.ad.almax.api.JAdConfig.Reward.Pangle getInstance() {
-                return com.torlenex.game.ad.almax.api.JAdConfig.Reward.Pangle.SingletonHolder.instance;
+            public static Pangle getInstance() {
+                return SingletonHolder.instance;
             }
             private static class SingletonHolder {
-                private static com.torlenex.game.ad.almax.api.JAdConfig.Reward.Pangle instance = new com.torlenex.game.ad.almax.api.JAdConfig.Reward.Pangle();
+                private static Pangle instance = new Pangle();
             }
         }
-        public com.torlenex.game.ad.almax.api.JAdConfig.Reward.Pangle pangle = com.torlenex.game.ad.almax.api.JAdConfig.Reward.Pangle.getInstance();
+        public Pangle pangle = Pangle.getInstance();
 
         private Reward() {
         }
 
-        public static com.torlenex.game.ad.almax.api.JAdConfig.Reward getInstance() {
-            return com.torlenex.game.ad.almax.api.JAdConfig.Reward.SingletonHolder.instance;
+        public static Reward getInstance() {
+            return SingletonHolder.instance;
         }
 
         private static class SingletonHolder {
-            private static com.torlenex.game.ad.almax.api.JAdConfig.Reward instance = new com.torlenex.game.ad.almax.api.JAdConfig.Reward();
+            private static Reward instance = new Reward();
         }
     }
     /**

@@ -95,7 +95,7 @@ public class JAdALMaxAdapter implements JAdBaseInterface {
             //初始化完成-埋点信息搜集
             Map<String, Object> moudleViewParam = new HashMap<String, Object>();
 
-            moudleViewParam.put("s_moudle_version", com.torlenex.game.ad.almax.api.JAdConfig.getSdkVersion());
+            moudleViewParam.put("s_moudle_version", JAdConfig.getSdkVersion());
             // The result is the string "true" or "false", not a boolean.
             moudleViewParam.put("s_moudle_result", "true");
 
@@ -122,7 +122,7 @@ public class JAdALMaxAdapter implements JAdBaseInterface {
             //初始化失败-埋点信息搜集
             Map<String, Object> moudleViewParam = new HashMap<String, Object>();
 
-            moudleViewParam.put("s_moudle_version", com.torlenex.game.ad.almax.api.JAdConfig.getSdkVersion());
+            moudleViewParam.put("s_moudle_version", JAdConfig.getSdkVersion());
             moudleViewParam.put("s_moudle_result", "false");
             JDataManager.thinking.eventTracking("s_moudle_ad_max_init", moudleViewParam);
 

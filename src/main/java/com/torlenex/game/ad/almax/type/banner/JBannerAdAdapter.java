@@ -56,10 +56,10 @@ public class JBannerAdAdapter {
         // An existing view is reused instead of adding a second one to the content view. A visible
         // banner is left untouched, and a non-visible one resumes auto-refresh.
         if (adView != null) {
-            int visible = adView.getVisibility();
-            if (visible == View.VISIBLE) {
+            int visibility = adView.getVisibility();
+            if (visibility == View.VISIBLE) {
                 return;
-            } else if (visible == View.INVISIBLE || visible == View.GONE) {
+            } else if (visibility == View.INVISIBLE || visibility == View.GONE) {
                 adView.setVisibility(View.GONE);
                 adView.startAutoRefresh();
                 return;

@@ -14,9 +14,9 @@ public interface JInterstitialAdLoadListener {
 
     /**
      * 插屏广告加载失败回调
-     * @param info 加载失败的广告对应的广告位ID
+     * @param adUnitId 加载失败的广告对应的广告位ID
      * @param msg 加载失败的原因
      */
-    void onInterstitialLoadFail(String info, String msg);
+    void onInterstitialLoadFail(String adUnitId, String msg);
 
 }

@@ -181,15 +181,15 @@ public class JIntestitialAdMetaManager implements InterstitialAdListener {
      * @param activity
      * @param adConfig
      * @param interstitialAdShowListener
-     * @param mInitStatusListener
+     * @param initStatusListener
      */
     public void showWithSceneID(JAdConfig.SceneID sceneID, Activity activity, final JAdConfig adConfig,
                                 final JInterstitialAdShowListener interstitialAdShowListener,
-                                JAdInitStatusListener mInitStatusListener) {
+                                JAdInitStatusListener initStatusListener) {
         mActivity = activity;
         mAdConfig = adConfig;
         mInterstitialShowListener = interstitialAdShowListener;
-        this.mInitStatusListener = mInitStatusListener;
+        mInitStatusListener = initStatusListener;
 
 
         // With a ready ad this scene does not show it. The ad stays cached, the listener gets an
@@ -266,7 +266,7 @@ public class JIntestitialAdMetaManager implements InterstitialAdListener {
 
         // Only back-to-back errors with code 1000 count toward the channel switch. Any other error
         // code resets the run to zero, and so does a successful load.
-        if (error.getErrorCode() == 1000) {
+        if (error.getErrorCode() == AdError.NETWORK_ERROR_CODE) {
             notMetaConnectNum += 1;
 
         } else {

@@ -12,5 +12,5 @@ public interface JRewardAdLoadListener {
     void onRewardLoadSuccess(JAdConfig adConfig);
 
     //广告加载失败
-    void onRewardLoadFile(String adUnitId, String errorCode);
+    void onRewardLoadFile(String adUnitId, String errorMessage);
 }

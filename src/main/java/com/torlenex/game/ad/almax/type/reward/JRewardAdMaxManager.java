@@ -326,8 +326,7 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
     @Override
     public void onAdDisplayed(MaxAd ad) {
         if (mRewardAdShowListener != null) {
-            JAdConfig adConfig = rewardAdInfo(ad);
-            mRewardAdShowListener.onRewardAdShowSuccess(adConfig);
+            mRewardAdShowListener.onRewardAdShowSuccess(rewardAdInfo(ad));
         }
         Map<String, Object> params = new HashMap<>();
         params.put("s_moudle_version", JAdConfig.getSdkVersion());
@@ -359,8 +358,7 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
     @Override
     public void onAdClicked(MaxAd ad) {
         if (mRewardAdShowListener != null) {
-            JAdConfig adConfig = rewardAdInfo(ad);
-            mRewardAdShowListener.onRewardAdClicked(adConfig);
+            mRewardAdShowListener.onRewardAdClicked(rewardAdInfo(ad));
         }
 
         Map<String, Object> params = new HashMap<>();
@@ -380,8 +378,7 @@ public class JRewardAdMaxManager implements MaxRewardedAdListener, MaxAdRevenueL
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         if (mRewardAdShowListener != null) {
-            JAdConfig adConfig = rewardAdInfo(ad);
-            mRewardAdShowListener.onRewardAdShowError(adConfig, error.getMessage());
+            mRewardAdShowListener.onRewardAdShowError(rewardAdInfo(ad), error.getMessage());
         }
         Map<String, Object> params = new HashMap<>();
         params.put("s_moudle_version", JAdConfig.getSdkVersion());

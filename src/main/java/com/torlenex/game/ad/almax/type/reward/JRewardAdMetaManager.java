@@ -139,13 +139,13 @@ public class JRewardAdMetaManager implements RewardedVideoAdListener{
         }
         if (isReady()) {
             //展示行为埋点  --- start
-            Map<String ,Object> pNotShow = new HashMap<>();
-            pNotShow.put(JDataSDKEvent.S_AD_Key_AdType, JDataSDKEvent.S_AD_Value_AdType_Rewarded);
-            pNotShow.put(JDataSDKEvent.S_AD_Key_AdUnit, adConfig.reward.facebook.adUnitId);
-            pNotShow.put("s_moudle_version", JAdConfig.getSdkVersion());
-            pNotShow.put("s_ad_ready", "true");
-            pNotShow.put("s_ad_plan", "s_ad_plan_facebook");
-            JDataManager.thinking.eventTracking("s_ad_show_action", pNotShow);
+            Map<String ,Object> pShow = new HashMap<>();
+            pShow.put(JDataSDKEvent.S_AD_Key_AdType, JDataSDKEvent.S_AD_Value_AdType_Rewarded);
+            pShow.put(JDataSDKEvent.S_AD_Key_AdUnit, adConfig.reward.facebook.adUnitId);
+            pShow.put("s_moudle_version", JAdConfig.getSdkVersion());
+            pShow.put("s_ad_ready", "true");
+            pShow.put("s_ad_plan", "s_ad_plan_facebook");
+            JDataManager.thinking.eventTracking("s_ad_show_action", pShow);
             //展示行为埋点  --- end
             rewardedVideoAd.show(rewardedVideoAd.buildShowAdConfig().build());
         }else {
@@ -212,7 +212,7 @@ public class JRewardAdMetaManager implements RewardedVideoAdListener{
         isLoading = false;
         // Only error code 1000 extends the streak. Any other error resets it, so switching needs
         // three consecutive code-1000 failures.
-        if (adError.getErrorCode() == 1000){
+        if (adError.getErrorCode() == AdError.NETWORK_ERROR_CODE){
             notMetaConnectNum++;
         }else {
             notMetaConnectNum = 0;
@@ -248,7 +248,7 @@ public class JRewardAdMetaManager implements RewardedVideoAdListener{
             // The delay is 2^min(7, attempt) seconds: attempt 1 waits 2 s, 2 waits 4 s, 3 waits 8
             // s, and 7 or more waits 128 s.
             long delayMills = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, rMRetryAttempt)));
-            Runnable retryTask = new Runnable() {
+            rMRetryTask = new Runnable() {
                 @Override
                 public void run() {
                     rMhandler.removeCallbacks(rMRetryTask);
@@ -263,8 +263,7 @@ public class JRewardAdMetaManager implements RewardedVideoAdListener{
                     fbRewardLoad();
                 }
             };
-            rMRetryTask = retryTask;
-            rMhandler.postDelayed(retryTask, delayMills);
+            rMhandler.postDelayed(rMRetryTask, delayMills);
         }
     }
     /**

@@ -215,7 +215,7 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
         // Backoff is 2^min(7, attempt) seconds: attempt 1 waits 2s, 2 waits 4s, and attempt 7 or
         // later is capped at 128s. Error codes other than -2 never stop the retries; they just
         // stay at the cap.
-        long delaySeconds = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, rPRetryAttempt)));
+        long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(7, rPRetryAttempt)));
         rPRetryTask = new Runnable() {
             @Override
             public void run() {
@@ -232,7 +232,7 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
                 TTAdRewardLoad();
             }
         };
-        rPhandler.postDelayed(rPRetryTask, delaySeconds);
+        rPhandler.postDelayed(rPRetryTask, delayMillis);
     }
 
     public void TTAdRewardLoad() {
@@ -347,10 +347,10 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
     }
 
     @Override
-    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMessage) {
         // The first argument of onRewardVerify is kept and reported to the show listener in
         // onAdClose.
-        isReward = b;
+        isReward = rewardVerify;
     }
 
     @Override
@@ -404,7 +404,7 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
      */
     public void rStartCallBackListenerTask() {
         rStopCallBackListenerTask();
-        long delaySeconds = TimeUnit.SECONDS.toMillis(65);
+        long delayMillis = TimeUnit.SECONDS.toMillis(65);
         rPCallBackTask = new Runnable() {
             @Override
             public void run() {
@@ -427,7 +427,7 @@ public class JRewardAdPangleManager implements TTAdNative.RewardVideoAdListener,
                 loadfail(eventProperties, "jsdk=20043 pangle request timeout!!! time is 65s");
             }
         };
-        rPhandler.postDelayed(rPCallBackTask, delaySeconds);
+        rPhandler.postDelayed(rPCallBackTask, delayMillis);
     }
 
     public void rStopCallBackListenerTask() {
