@@ -72,8 +72,7 @@ public class JInitInfoUtils {
      */
     public static String getISOCountry() {
         Locale locale = Locale.getDefault();
-        String country = locale.getISO3Country();
-        return  country;
+        return locale.getISO3Country();
     }
     public static String getDName() {
         return  Build.DEVICE;
@@ -92,9 +91,8 @@ public class JInitInfoUtils {
         TimeZone tz = TimeZone.getDefault();
         // Example: "(America/Toronto).(EST)". The short name is always the standard-time one, even
         // during daylight saving.
-        String tz_str = "(" + tz.getID() + ")" + "."
+        return "(" + tz.getID() + ")" + "."
                 + "(" + tz.getDisplayName(false, TimeZone.SHORT) + ")";
-        return tz_str;
     }
 
     /**
@@ -102,8 +100,7 @@ public class JInitInfoUtils {
      */
     public static String getTime() {
         TimeZone tz = TimeZone.getDefault();
-        String tz_str = tz.getID();
-        return tz_str;
+        return tz.getID();
     }
 
 
@@ -310,28 +307,26 @@ public class JInitInfoUtils {
      * 获取系统总内存
      */
     public static String getTotalMemory() {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2="";
-        String memle="";
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String firstLine="";
+        String totalMemory="";
         try {
-            FileReader localFileReader = new FileReader(str1);
+            FileReader localFileReader = new FileReader(memInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(
                     localFileReader, 8192);
             // The first line looks like "MemTotal:  3848000 kB", so the whitespace split puts the
             // number at index 1.
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            String[] arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-            }
+            firstLine = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            String[] arrayOfString = firstLine.split("\\s+");
             // 单位是KB，乘以1024转换为Byte
-            Long initial_memoryGB = new Long( Integer.valueOf(arrayOfString[1]).intValue() * 1024L);
+            Long totalBytes = new Long( Integer.valueOf(arrayOfString[1]).intValue() * 1024L);
             localBufferedReader.close();
-            memle=Formatter.formatFileSize(appContext, initial_memoryGB);
+            totalMemory=Formatter.formatFileSize(appContext, totalBytes);
         }catch (IOException e) {
 
         }
         // Returns "" when /proc/meminfo can't be read.
-        return memle;
+        return totalMemory;
     }
 
     /**
@@ -340,9 +335,7 @@ public class JInitInfoUtils {
      * */
     public static  String getSdkVersion()
     {
-        String sdkVersion="zjhcg_v2.0.0";
-
-        return  sdkVersion;
+        return "zjhcg_v2.0.0";
     }
 
 }

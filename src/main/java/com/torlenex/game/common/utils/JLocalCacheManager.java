@@ -14,7 +14,7 @@ public class JLocalCacheManager {
      * Shared by every call and overwritten each time, so it holds whichever preferences file was
      * used last.
      */
-    private static android.content.SharedPreferences cache;
+    private static SharedPreferences cache;
 
     public enum CacheType {
         SP, ManifestXML, File, FileSD
@@ -49,8 +49,7 @@ public class JLocalCacheManager {
      */
 
     public static void setValueForKeyWithCacheType( Context mContext, CacheName cachename, String key, String value, CacheType cachetype) {
-        JLocalCacheManager Utilclass= new JLocalCacheManager();
-        Utilclass.setValueForKeyWithCacheType2(mContext,cachename,key,value,cachetype);
+        new JLocalCacheManager().setValueForKeyWithCacheType2(mContext,cachename,key,value,cachetype);
 
     }
 
@@ -100,8 +99,7 @@ public class JLocalCacheManager {
 
 
     public static String getValueWithCacheNameKeyCacheType(Context mContext, CacheName cachename, String key, CacheType cachetype) {
-        JLocalCacheManager Utilclass= new JLocalCacheManager();
-        return Utilclass.getValueWithCacheNameKeyCacheType2(mContext,cachename,key,cachetype);
+        return new JLocalCacheManager().getValueWithCacheNameKeyCacheType2(mContext,cachename,key,cachetype);
     }
 
 

@@ -39,9 +39,7 @@ public class JLocalLanguageClass {
      */
     public  static String getLanTypeReturnStr(Context context)
     {
-        Context mContext = context;
-        String language= mContext.getResources().getConfiguration().locale.toLanguageTag();
-        return language;
+        return context.getResources().getConfiguration().locale.toLanguageTag();
 
 
     }

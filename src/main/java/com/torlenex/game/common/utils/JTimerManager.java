@@ -22,7 +22,7 @@ public class JTimerManager {
             timerUtil = null;
         }
         // init clock manager 设置24小时
-        timerUtil = new JTimerUtil( 86400000, 1000, new JTimerUtil.TimeStatus() {
+        timerUtil = new JTimerUtil( TimeUnit.DAY, TimeUnit.SECOND, new JTimerUtil.TimeStatus() {
             @Override
             public void onTick(long millisUntilFinished) {
                 // taskList is null after timer_taskList_destroy, so initTimer must run again
@@ -37,22 +37,22 @@ public class JTimerManager {
                     ArrayList<JTimerMessage> delList = new ArrayList<>();
 
                     //停止后，补充时间共同计算倒计时
-                    long etc = 0;
-                    // After a pause, etc is the gap from timer_stop to the next timer_start in
+                    long awayMillis = 0;
+                    // After a pause, awayMillis is the gap from timer_stop to the next timer_start in
                     // ms, e.g. 5,000 after five seconds away. Every task's end moves by it.
                     if(stopTimeStamp  != 0){
-                        etc = startTimeStamp - stopTimeStamp;
+                        awayMillis = startTimeStamp - stopTimeStamp;
                     }
-                    JLog.d(TAG, "task中end补充离开时段的差值 " + String.valueOf(etc));
+                    JLog.d(TAG, "task中end补充离开时段的差值 " + String.valueOf(awayMillis));
                     //归零
                     stopTimeStamp = 0;
 
                     for (JTimerMessage t : taskList) {
-                        t.end = t.end + etc;
-                        long hourCounDown = (currentStamp - t.end);
+                        t.end = t.end + awayMillis;
+                        long millisPastEnd = (currentStamp - t.end);
                         //预防 500ms 误差; a task whose end has already passed (a late tick, or
                         // one added after its end) fires on this tick too.
-                        if (hourCounDown >= -500){
+                        if (millisPastEnd >= -500){
                             // 将触发的任务放入删除列表
                             t.listener.end(t);
                             // Finished tasks are collected first and removed after the loop,
@@ -62,8 +62,8 @@ public class JTimerManager {
                     }
 
                     // 将触发过的任务从任务列表里删除
-                    for (JTimerMessage rit : delList) {
-                        taskList.remove(rit);
+                    for (JTimerMessage done : delList) {
+                        taskList.remove(done);
                     }
 
                 } else {
@@ -128,20 +128,20 @@ public class JTimerManager {
                 key,
                 start,
                 interval,
-                start + (1000 * interval),
+                start + (TimeUnit.SECOND * interval),
                 listener
         );
 
-        Boolean bool = false;
+        Boolean alreadyQueued = false;
 
         for (JTimerMessage msg : taskList){
             if (msg.key.equals(key)){
-                bool = true;
+                alreadyQueued = true;
             }
         }
 
         // A key that is already queued is ignored, even if the new start or interval differs.
-        if (!bool){
+        if (!alreadyQueued){
             taskList.add(t);
         }
     }

@@ -92,8 +92,7 @@ public class JUtils {
             }
         }
 
-        String jsonObj = json.toString();
-        return jsonObj;
+        return json.toString();
     }
 
     /**
