@@ -54,9 +54,9 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
 
     private boolean initState = true;
-    private String getAdState = "";
-    private String getAdStateReward = "";
-    private String getAdStateType = "";
+    private String adCustom = "";
+    private String rewardCustom = "";
+    private String rewardType = "";
     FrameLayout bannerView = null;
 
 
@@ -201,7 +201,7 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
     public static void showInterstitial(String _type, String _msg) {
         // Only the field is updated here. The close and error callbacks use the captured _msg, not
         // this field.
-        app.getAdState = _msg;
+        app.adCustom = _msg;
         JAdManager.interstitial.show(app, new JInterstitialAdShowListener() {
             public void onInterstitialAdClicked(JAdConfig adData) {
             }
@@ -248,12 +248,12 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
             CallUnity("OnRewardAdClose", handleAdPlayData);
             return;
         }
-        app.getAdState = _msg;
+        app.adCustom = _msg;
 
         // Kept in instance fields so the close callback can read them. A second call before the
         // first ad closes overwrites them.
-        app.getAdStateReward = _msg;
-        app.getAdStateType = _type;
+        app.rewardCustom = _msg;
+        app.rewardType = _type;
 
 
         JAdManager.reward.show(app, new JRewardAdShowListener() {
@@ -262,8 +262,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 JLog.i(TAG,"是否是有效广告：" + isLegalWard);
 
                 Map<String, String> map = new HashMap<>();
-                if( app.getAdStateReward != null)
-                    map.put("custom", app.getAdStateReward);
+                if( app.rewardCustom != null)
+                    map.put("custom", app.rewardCustom);
                 map.put("timetamp", System.currentTimeMillis() + "");
                 map.put("IDFA", JInitInfoUtils.getJDid());
                 String handleAdPlayData = new JSONObject(map).toString();
@@ -275,11 +275,11 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                 if(isLegalWard){
                     Map<String, Object> map1 = new HashMap<>();
                     map1.put("result", true);
-                    if( app.getAdStateReward != null){
-                        map1.put("custom", app.getAdStateReward);
+                    if( app.rewardCustom != null){
+                        map1.put("custom", app.rewardCustom);
                     }
-                    if( app.getAdStateType != null){
-                        map1.put("type", app.getAdStateType);
+                    if( app.rewardType != null){
+                        map1.put("type", app.rewardType);
                     }
                     map1.put("type",_type);
                     map1.put("timetamp", System.currentTimeMillis() + "");
@@ -303,8 +303,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                     JLog.e(TAG, "无效广告");
 
                     Map<String, Object> map1 = new HashMap<>();
-                    if( app.getAdStateReward != null){
-                        map1.put("custom", app.getAdStateReward);
+                    if( app.rewardCustom != null){
+                        map1.put("custom", app.rewardCustom);
                     }
                     map1.put("result", false);
                     map1.put("timetamp", System.currentTimeMillis() + "");
@@ -330,8 +330,8 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
 
                 // Unlike the close path, a show error does not request a new reward ad.
                 Map<String, Object> map1 = new HashMap<>();
-                if( app.getAdStateReward != null){
-                    map1.put("custom", app.getAdStateReward);
+                if( app.rewardCustom != null){
+                    map1.put("custom", app.rewardCustom);
                 }
                 map1.put("result", false);
                 map1.put("timetamp", System.currentTimeMillis() + "");

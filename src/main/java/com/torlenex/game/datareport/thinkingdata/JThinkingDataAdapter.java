@@ -94,8 +94,7 @@ public class JThinkingDataAdapter extends JDataFuncMediation {
             if(eventValue==null){
                 instance.track(eventName,new JSONObject());
             }else {
-                JSONObject object = JUtils.mapToJsonObject(eventValue);
-                instance.track(eventName,object);
+                instance.track(eventName,JUtils.mapToJsonObject(eventValue));
             }
         }else{
             JLog.i(TAG,"ThinkingData未初始化，该平台无法上报！！！");
@@ -110,8 +109,7 @@ public class JThinkingDataAdapter extends JDataFuncMediation {
     @Override
     public void setSuperProperties(Map<String, Object> Properties) {
         if(instance!=null){
-            JSONObject object = JUtils.mapToJsonObject(Properties);
-            instance.setSuperProperties(object);
+            instance.setSuperProperties(JUtils.mapToJsonObject(Properties));
         }else{
             JLog.i(TAG,"ThinkingData未初始化，setSuperProperties方法无效");
         }
@@ -182,8 +180,7 @@ public class JThinkingDataAdapter extends JDataFuncMediation {
         // This writes to the same super property store as setSuperProperties. The two methods are
         // interchangeable.
         if(instance!=null){
-            JSONObject object = JUtils.mapToJsonObject(superProperties);
-            instance.setSuperProperties(object);
+            instance.setSuperProperties(JUtils.mapToJsonObject(superProperties));
         }else{
             JLog.i(TAG,"ThinkingData未初始化，setEventBasicProperties方法无效");
         }

@@ -106,8 +106,8 @@ public class JDataSDKContext {
                 // getInstance must be a static, no-argument method declared on the adapter class
                 // itself. getDeclaredMethod ignores inherited methods, and invoke gets a null
                 // receiver.
-                Class exampleClss = Class.forName(thinkingClassName);
-                Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                Class adapterClass = Class.forName(thinkingClassName);
+                Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                 Object instance_ins = null;
                 try {
@@ -119,7 +119,7 @@ public class JDataSDKContext {
                 if(instance_ins != null){
                     // initSS must be public and take exactly (Context, String). Otherwise
                     // NoSuchMethodException lands in the outer catch and tdid stays null.
-                    Method initSS_m = exampleClss.getMethod("initSS",Context.class,String.class);
+                    Method initSS_m = adapterClass.getMethod("initSS",Context.class,String.class);
                     try {
                         // A null return stays null. If initSS throws, tdid stays null and this
                         // branch does not set isInited.
@@ -151,8 +151,8 @@ public class JDataSDKContext {
             }
 
             try {
-                Class exampleClss = Class.forName(appsFlyerClassName);
-                Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                Class adapterClass = Class.forName(appsFlyerClassName);
+                Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                 Object instance_ins = null;
                 try {
@@ -162,11 +162,11 @@ public class JDataSDKContext {
                 }
 
                 if(instance_ins != null){
-                    Method initSS_m = exampleClss.getMethod("initAF",Context.class,String.class,String.class,JDataAFInterface.class);
+                    Method initAF_m = adapterClass.getMethod("initAF",Context.class,String.class,String.class,JDataAFInterface.class);
                     try {
                         // tdid may be null when ThinkingData is absent or its init failed; initAF
                         // receives it as is.
-                        initSS_m.invoke(instance_ins, context, afId, tdid, afInterface);
+                        initAF_m.invoke(instance_ins, context, afId, tdid, afInterface);
                         isInited = true;
                     } catch (Throwable e) {
                         JLog.i(TAG,"未能执行AF平台initAF方法："+e.getLocalizedMessage());
@@ -187,8 +187,8 @@ public class JDataSDKContext {
             if(iClassName == thinkingClassName || iClassName == appsFlyerClassName){continue;}
             Object instance_ins = null;
             try {
-                Class exampleClss = Class.forName(iClassName);
-                Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                Class adapterClass = Class.forName(iClassName);
+                Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                 try {
                     instance_ins = getInstances_m.invoke(null,new Object[]{});
@@ -231,8 +231,8 @@ public class JDataSDKContext {
                 try {
                     // Each call resolves the adapter singleton again by reflection; nothing is
                     // cached between calls.
-                    Class exampleClss = Class.forName(iClassName);
-                    Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                    Class adapterClass = Class.forName(iClassName);
+                    Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                     Object instance_ins = null;
                     try {
@@ -267,8 +267,8 @@ public class JDataSDKContext {
         }
         for (String iClassName : initClassNames){
             try {
-                Class exampleClss = Class.forName(iClassName);
-                Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                Class adapterClass = Class.forName(iClassName);
+                Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                 Object instance_ins = null;
                 try {
@@ -295,8 +295,8 @@ public class JDataSDKContext {
         }
         for (String iClassName : initClassNames){
             try {
-                Class exampleClss = Class.forName(iClassName);
-                Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                Class adapterClass = Class.forName(iClassName);
+                Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                 Object instance_ins = null;
                 try {
@@ -323,8 +323,8 @@ public class JDataSDKContext {
         }
         for (String iClassName : initClassNames){
             try {
-                Class exampleClss = Class.forName(iClassName);
-                Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+                Class adapterClass = Class.forName(iClassName);
+                Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
                 Object instance_ins = null;
                 try {
@@ -370,8 +370,8 @@ public class JDataSDKContext {
             return;
         }
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -381,9 +381,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("user_unset", String.class);
+                Method user_unset_m = adapterClass.getMethod("user_unset", String.class);
                 try {
-                    initSS_m.invoke(instance_ins, pKeyStr);
+                    user_unset_m.invoke(instance_ins, pKeyStr);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台user_unset方法："+e.getLocalizedMessage());
                 }
@@ -409,8 +409,8 @@ public class JDataSDKContext {
             return;
         }
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -420,9 +420,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("enableOpenTrack");
+                Method enableOpenTrack_m = adapterClass.getMethod("enableOpenTrack");
                 try {
-                    initSS_m.invoke(instance_ins);
+                    enableOpenTrack_m.invoke(instance_ins);
                     JLog.i(TAG,"数数自动上报开启成功");
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台enableOpenTrack方法："+e.getLocalizedMessage());
@@ -444,8 +444,8 @@ public class JDataSDKContext {
             return;
         }
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -455,9 +455,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("eventStart",String.class);
+                Method eventStart_m = adapterClass.getMethod("eventStart",String.class);
                 try {
-                    initSS_m.invoke(instance_ins, eventKey);
+                    eventStart_m.invoke(instance_ins, eventKey);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台eventStart方法："+e.getLocalizedMessage());
                 }
@@ -475,8 +475,8 @@ public class JDataSDKContext {
             return;
         }
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -486,9 +486,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("eventEnd",String.class,Map.class);
+                Method eventEnd_m = adapterClass.getMethod("eventEnd",String.class,Map.class);
                 try {
-                    initSS_m.invoke(instance_ins, eventKey,userProperties);
+                    eventEnd_m.invoke(instance_ins, eventKey,userProperties);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台eventEnd方法："+e.getLocalizedMessage());
                 }
@@ -510,8 +510,8 @@ public class JDataSDKContext {
             return;
         }
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -521,9 +521,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod(func, Map.class);
+                Method func_m = adapterClass.getMethod(func, Map.class);
                 try {
-                    initSS_m.invoke(instance_ins, mparams);
+                    func_m.invoke(instance_ins, mparams);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台"+func+"方法："+e.getLocalizedMessage());
                 }
@@ -545,8 +545,8 @@ public class JDataSDKContext {
         }
 
         try {
-            Class exampleClss = Class.forName(firebaseClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(firebaseClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -556,9 +556,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("eventTracking",String.class,Map.class);
+                Method eventTracking_m = adapterClass.getMethod("eventTracking",String.class,Map.class);
                 try {
-                    initSS_m.invoke(instance_ins, eventKey,eventValue);
+                    eventTracking_m.invoke(instance_ins, eventKey,eventValue);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行FireBase平台eventTracking方法："+e.getLocalizedMessage());
                 }
@@ -582,8 +582,8 @@ public class JDataSDKContext {
         }
 
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -593,9 +593,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("eventTracking",String.class,Map.class);
+                Method eventTracking_m = adapterClass.getMethod("eventTracking",String.class,Map.class);
                 try {
-                    initSS_m.invoke(instance_ins, eventKey,eventValue);
+                    eventTracking_m.invoke(instance_ins, eventKey,eventValue);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台eventTracking方法："+e.getLocalizedMessage());
                 }
@@ -615,8 +615,8 @@ public class JDataSDKContext {
         }
 
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -628,9 +628,9 @@ public class JDataSDKContext {
             if(instance_ins != null){
                 // double.class matches only a primitive double parameter, not Double. invoke
                 // unboxes the boxed revenue argument to fit it.
-                Method initSS_m = exampleClss.getMethod("alMaxAdRevenue",double.class,String.class,String.class,String.class,String.class,String.class);
+                Method alMaxAdRevenue_m = adapterClass.getMethod("alMaxAdRevenue",double.class,String.class,String.class,String.class,String.class,String.class);
                 try {
-                    initSS_m.invoke(instance_ins, revenue,countryCode,networkName,adUnitId,adFormat,placement);
+                    alMaxAdRevenue_m.invoke(instance_ins, revenue,countryCode,networkName,adUnitId,adFormat,placement);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台alMaxAdRevenue方法："+e.getLocalizedMessage());
                 }
@@ -658,8 +658,8 @@ public class JDataSDKContext {
         }
 
         try {
-            Class exampleClss = Class.forName(thinkingClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(thinkingClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -669,10 +669,10 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("getIdentify");
+                Method getIdentify_m = adapterClass.getMethod("getIdentify");
                 try {
                     // A null result comes back as null, and the live result is not cached.
-                    return (String) initSS_m.invoke(instance_ins);
+                    return (String) getIdentify_m.invoke(instance_ins);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行数数平台getIdentify方法："+e.getLocalizedMessage());
                 }
@@ -696,8 +696,8 @@ public class JDataSDKContext {
         }
 
         try {
-            Class exampleClss = Class.forName(appsFlyerClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(appsFlyerClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -707,9 +707,9 @@ public class JDataSDKContext {
             }
 
             if(instance_ins != null){
-                Method initSS_m = exampleClss.getMethod("eventTracking",String.class,Map.class);
+                Method eventTracking_m = adapterClass.getMethod("eventTracking",String.class,Map.class);
                 try {
-                    initSS_m.invoke(instance_ins, eventKey,eventValue);
+                    eventTracking_m.invoke(instance_ins, eventKey,eventValue);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行AppsFlyer平台eventTracking方法："+e.getLocalizedMessage());
                 }
@@ -729,8 +729,8 @@ public class JDataSDKContext {
         }
 
         try {
-            Class exampleClss = Class.forName(appsFlyerClassName);
-            Method getInstances_m = exampleClss.getDeclaredMethod("getInstance");
+            Class adapterClass = Class.forName(appsFlyerClassName);
+            Method getInstances_m = adapterClass.getDeclaredMethod("getInstance");
 
             Object instance_ins = null;
             try {
@@ -742,9 +742,9 @@ public class JDataSDKContext {
             if(instance_ins != null){
                 // The adapter's adRevenue must declare a primitive double last parameter; a Double
                 // parameter would not be found.
-                Method initSS_m = exampleClss.getMethod("adRevenue",Map.class,String.class,double.class);
+                Method adRevenue_m = adapterClass.getMethod("adRevenue",Map.class,String.class,double.class);
                 try {
-                    initSS_m.invoke(instance_ins, map,adSource,adRevenue);
+                    adRevenue_m.invoke(instance_ins, map,adSource,adRevenue);
                 } catch (Throwable e) {
                     JLog.i(TAG,"未能执行AppsFlyer平台afAdRevenue方法："+e.getLocalizedMessage());
                 }
